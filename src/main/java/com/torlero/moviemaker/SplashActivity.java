@@ -42,11 +42,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.b.a.h;
-import com.a.b.a.k;
-import com.a.b.m;
-import com.a.b.n;
-import com.a.b.s;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.torlero.moviemaker.adapter.MediaAdapter;
 import com.torlero.moviemaker.common.AdItem;
@@ -399,6 +400,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         appListView = (RecyclerView) findViewById(R.id.rvApplist);
     }
 
+    private void initScreen() {
+        // The ad icon and the app list stay hidden until their content has arrived.
+        adImage.setVisibility(View.GONE);
+        appListView.setVisibility(View.GONE);
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -462,16 +469,16 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     public void fetchAds(final Context mContext) {
         try {
-            m requestQueue = k.a(mContext);
+            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
             String adUrl = AppConfig.serverUrl + "/ads/" + AppConfig.adsAppKey;
             Log.e("url", " " + adUrl);
 
             // Request the ad list as JSON
-            h stringRequest = new h(0, adUrl, new JSONObject(),
-                    new n.b<JSONObject>() {
+            JsonObjectRequest stringRequest = new JsonObjectRequest(0, adUrl, new JSONObject(),
+                    new Response.Listener<JSONObject>() {
 
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
 
                             try {
 
@@ -574,13 +581,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
 
                         }
-                    }, new n.a() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("Error", "Error: " + error.getMessage());
                 }
             });
-            requestQueue.a(stringRequest);
+            requestQueue.add(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -589,11 +596,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private void downloadBanner(String imageUrl, final int index) {
         // Every call builds its own request queue. imageRequest is overwritten each time, so it
         // holds only the most recent banner request.
-        m requestQueue = k.a(SplashActivity.this, new com.a.b.a.g());
+        RequestQueue requestQueue = Volley.newRequestQueue(SplashActivity.this, new HurlStack());
         imageRequest = new ByteArrayRequest(0, imageUrl,
-                new n.b<byte[]>() {
+                new Response.Listener<byte[]>() {
                     @Override
-                    public void a(byte[] response) {
+                    public void onResponse(byte[] response) {
                         Map<String, String> headers = new HashMap<String, String>();
                         if (response != null) {
 
@@ -610,15 +617,15 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                             }
                         }
                     }
-                }, new n.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 // A failed banner download is only logged and never retried; that ad keeps a null
                 // bitmap.
-                Log.e("Tag", "Volley error: " + error.getMessage() + ", code: " + error.a);
+                Log.e("Tag", "Volley error: " + error.getMessage() + ", code: " + error.networkResponse);
             }
         }, null);
-        requestQueue.a(imageRequest);
+        requestQueue.add(imageRequest);
 
     }
 
@@ -905,11 +912,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.b.a(this)
-                .b(message)
-                .a("OK", listener)
-                .b("Cancel", listener)
-                .b()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton("OK", listener)
+                .setNegativeButton("Cancel", listener)
+                .create()
                 .show();
 
     }
