@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torlero.moviemaker.common.AppConfig;
@@ -21,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The app's server on loopback for the tests: each path answers with the body given for it. Starting
- * it also resets the app's static state, which Robolectric keeps from one test to the next.
+ * it also resets the static state that Robolectric keeps from one test to the next.
  */
 class TestServer {
 
@@ -51,6 +52,8 @@ class TestServer {
         SplashActivity.selectedImageUris = new ArrayList<>();
         setStatic(SplashActivity.class, "adShown", false);
         setStatic(RegistrationManager.class, "instance", null);
+        // Its receivers get the application of the test that made it.
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
     }
 
     void answer(String path, String body) {
