@@ -3,7 +3,6 @@ package com.torlero.moviemaker;
 import static com.torlero.moviemaker.SplashActivityTest.start;
 import static com.torlero.moviemaker.TestServer.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +14,8 @@ import android.widget.LinearLayout;
 
 import com.torlero.moviemaker.common.AppConfig;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +27,13 @@ import java.nio.file.Paths;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
-    private TestServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
     public void setUp() throws Exception {
-        server = new TestServer();
         server.answer("/banners/a.png", Files.readAllBytes(Paths.get("stubs/server/banners/banner1.png")));
         server.answer("/banners/b.png", Files.readAllBytes(Paths.get("stubs/server/banners/banner2.png")));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void serveAds(String status) {
@@ -103,7 +97,6 @@ public class AdsTest {
     public void theNativeAdFillsTheContainerOncePerProcess() {
         LinearLayout first = start().findViewById(R.id.native_ad_container);
         assertEquals(1, first.getChildCount());
-        assertNotNull(first.getChildAt(0));
 
         LinearLayout second = start().findViewById(R.id.native_ad_container);
         assertEquals(0, second.getChildCount());

@@ -30,16 +30,16 @@ import java.nio.file.Paths;
 public class RegistrationTest {
 
     @Rule
-    public TemporaryFolder temporaryFolder = new TemporaryFolder();
+    public final TestServer server = new TestServer();
+    @Rule
+    public final TemporaryFolder temporaryFolder = new TemporaryFolder();
 
     @Test
     public void theServiceStoresTheTokenAndTheSplashScreenTakesIt() throws Exception {
-        TestServer server = new TestServer();
         SplashActivity activity = start();
         Robolectric.buildService(RegistrationIntentService.class, shadowOf(activity).getNextStartedService())
                 .create().startCommand(0, 1);
         await(() -> AppConfig.deviceToken != null);
-        server.stop();
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         assertTrue(preferences.getBoolean("sentTokenToServer", false));

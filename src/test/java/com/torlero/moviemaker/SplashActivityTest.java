@@ -20,8 +20,7 @@ import com.torlero.moviemaker.common.AppConfig;
 import com.torlero.moviemaker.gcm_notification.RegistrationIntentService;
 import com.torlero.moviemaker.gcm_notification.RegistrationManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,17 +38,8 @@ public class SplashActivityTest {
             + "\"data\":[{\"app_name\":\"Photo\",\"app_link\":\"https://example.com/photo\",\"app_icon\":\"\"},"
             + "{\"app_name\":\"Music\",\"app_link\":\"https://example.com/music\",\"app_icon\":\"\"}]}";
 
-    private TestServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new TestServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     static SplashActivity start() {
         return Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -10,6 +10,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.torlero.moviemaker.common.AppConfig;
 import com.torlero.moviemaker.gcm_notification.RegistrationManager;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -21,15 +23,16 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The app's server on loopback for the tests: each path answers with the body given for it. Starting
- * it also resets the static state that Robolectric keeps from one test to the next.
+ * The app's server on loopback for a test: each path answers with the body given for it. Before the
+ * test it also resets the static state that Robolectric keeps from one test to the next.
  */
-class TestServer {
+class TestServer extends ExternalResource {
 
-    private final HttpServer server;
+    private HttpServer server;
     private final Map<String, byte[]> answers = new ConcurrentHashMap<>();
 
-    TestServer() throws Exception {
+    @Override
+    protected void before() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = answers.get(exchange.getRequestURI().getPath());
@@ -64,7 +67,8 @@ class TestServer {
         answers.put(path, body);
     }
 
-    void stop() {
+    @Override
+    protected void after() {
         server.stop(0);
     }
 
