@@ -93,6 +93,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private boolean imagesLoaded = false;
     LinearLayout moreLayout;
     private ByteArrayRequest imageRequest;
+    private RequestQueue bannerQueue;
     private LinearLayout bannerLayout;
     private static boolean loadingStarted = false;
     private ImageView adImage, menuImage;
@@ -594,9 +595,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void downloadBanner(String imageUrl, final int index) {
-        // Every call builds its own request queue. imageRequest is overwritten each time, so it
+        // All banner downloads share one request queue. imageRequest is overwritten each time, so it
         // holds only the most recent banner request.
-        RequestQueue requestQueue = Volley.newRequestQueue(SplashActivity.this, new HurlStack());
+        if (bannerQueue == null)
+            bannerQueue = Volley.newRequestQueue(SplashActivity.this, new HurlStack());
         imageRequest = new ByteArrayRequest(0, imageUrl,
                 new Response.Listener<byte[]>() {
                     @Override
@@ -625,7 +627,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 Log.e("Tag", "Volley error: " + error.getMessage() + ", code: " + error.networkResponse);
             }
         }, null);
-        requestQueue.add(imageRequest);
+        bannerQueue.add(imageRequest);
 
     }
 
@@ -867,7 +869,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         // Ask again and explain why the permissions are needed
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                                 || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                || perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                                || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                             showConfirmDialog("Storage Permission required for this app", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

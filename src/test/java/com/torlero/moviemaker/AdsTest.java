@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.android.volley.CacheDispatcher;
 import com.torlero.moviemaker.common.AppConfig;
 
 import org.junit.Before;
@@ -59,6 +60,17 @@ public class AdsTest {
         assertEquals(320, AppConfig.adList.get(0).getBannerBitmap().getWidth());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ivAd).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llMore).getVisibility());
+
+        AppConfig.adList.clear();
+        long queues = volleyQueues();
+        activity.fetchAds(activity);
+        await(() -> AppConfig.adList.size() == 2 && AppConfig.adList.get(0).getBannerBitmap() != null
+                && AppConfig.adList.get(1).getBannerBitmap() != null);
+        assertEquals("the banners share one queue", queues + 1, volleyQueues());
+    }
+
+    private static long volleyQueues() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof CacheDispatcher).count();
     }
 
     @Test

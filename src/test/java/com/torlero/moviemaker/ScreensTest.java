@@ -167,14 +167,15 @@ public class ScreensTest {
         assertEquals(13, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 
         activity.onRequestPermissionsResult(1, PERMISSIONS, new int[]{DENIED, DENIED, GRANTED});
+        assertEquals("Go to settings and enable permissions", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[0], true);
+        activity.onRequestPermissionsResult(1, PERMISSIONS, new int[]{DENIED, DENIED, GRANTED});
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(activity.getMainLooper()).idle();
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
-
-        activity.onRequestPermissionsResult(1, PERMISSIONS, new int[]{DENIED, DENIED, DENIED});
-        assertEquals("Go to settings and enable permissions", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
