@@ -42,6 +42,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -111,7 +112,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private static boolean adShown;
     String[] ffmpegFiles = {"ffmpeg"};
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before setContentView, otherwise the framework throws.
@@ -321,7 +322,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         // From API 23 on, READ_EXTERNAL_STORAGE must be granted at runtime. When
                         // it is missing, this call only sends a request with code 151 and shares
                         // nothing.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                                 shareAppImage();
@@ -424,7 +425,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             case R.id.llStart:
                 // Below API 23, permissions are granted at install time, so the picker opens
                 // directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // When permissions are missing, checkStoragePermissions asks for them and
                     // returns false. The picker is then opened from onRequestPermissionsResult
                     // once everything is granted.
@@ -475,7 +476,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             Log.e("url", " " + adUrl);
 
             // Request the ad list as JSON
-            JsonObjectRequest stringRequest = new JsonObjectRequest(0, adUrl, new JSONObject(),
+            JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, adUrl, new JSONObject(),
                     new Response.Listener<JSONObject>() {
 
                         @Override
@@ -599,7 +600,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         // holds only the most recent banner request.
         if (bannerQueue == null)
             bannerQueue = Volley.newRequestQueue(SplashActivity.this, new HurlStack());
-        imageRequest = new ByteArrayRequest(0, imageUrl,
+        imageRequest = new ByteArrayRequest(Request.Method.GET, imageUrl,
                 new Response.Listener<byte[]>() {
                     @Override
                     public void onResponse(byte[] response) {
@@ -778,11 +779,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 throw new RuntimeException(ex);
             }
 
-            Intent share = new Intent("android.intent.action.SEND");
+            Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
-            share.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" +
+            share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" +
                     this.getPackageName());
-            share.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             this.startActivity(Intent.createChooser(share, "Share Image using"));
         } catch (Exception ignored) {
             ;
