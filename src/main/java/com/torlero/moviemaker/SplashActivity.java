@@ -151,10 +151,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         boolean isAvailable = false;
         if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting()) {
-            NetworkInfo mNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if ((mobile != null && mobile.isConnectedOrConnecting())
-                    || (mNetwork != null && mNetwork.isConnectedOrConnecting())) {
+                    || (wifi != null && wifi.isConnectedOrConnecting())) {
                 // Network is present and connected
                 isAvailable = true;
             }
@@ -476,7 +476,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             Log.e("url", " " + adUrl);
 
             // Request the ad list as JSON
-            JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, adUrl, new JSONObject(),
+            JsonObjectRequest adsRequest = new JsonObjectRequest(Request.Method.GET, adUrl, new JSONObject(),
                     new Response.Listener<JSONObject>() {
 
                         @Override
@@ -589,7 +589,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     Log.e("Error", "Error: " + error.getMessage());
                 }
             });
-            requestQueue.add(stringRequest);
+            requestQueue.add(adsRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
