@@ -604,7 +604,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 new Response.Listener<byte[]>() {
                     @Override
                     public void onResponse(byte[] response) {
-                        Map<String, String> headers = new HashMap<String, String>();
                         if (response != null) {
 
                             try {
@@ -648,8 +647,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 // stays hidden.
                 JSONArray jsonArray = jsonObject1.getJSONArray("data");
                 if (jsonArray.length() != 0) {
-                    ArrayList<MediaItem> creations = new ArrayList<>();
-                    creations = contentParser.parseMediaItems(jsonArray);
+                    ArrayList<MediaItem> creations = contentParser.parseMediaItems(jsonArray);
                     showMediaList(creations);
                 }
             } catch (JSONException e) {
